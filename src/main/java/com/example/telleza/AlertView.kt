@@ -329,7 +329,7 @@ class AlertView (activity : Activity){
 
         // The listener is attached before the start value is set, so a startValue below 0.5 ends
         // up as 0.5.
-        ratingBar.isIndicator = false
+        ratingBar.setIsIndicator(false)
         ratingBar.visibility = View.VISIBLE
         ratingBar.numStars = maxStars
         ratingBar.stepSize = stepSize

@@ -827,8 +827,8 @@ class GameViewActivity: Activity(), AdapterView.OnItemSelectedListener {
                     .setPositiveButton(R.string.dialog_option_done) {
                         // multilineInput and rating are read from the AlertView receiver of this
                         // apply block.
-                        val userInput = multilineInput
-                        val rating = rating
+                        val userInput = getMultilineInput()
+                        val rating = getRating()
 
                         // An empty review keeps the dialog open with an error, and nothing is
                         // sent.

@@ -38,6 +38,12 @@ public class NetworkManager {
      */
     static String SessionToken;
 
+    /**
+     * The cloud server's functions URL; the system property telleza.base_url points it elsewhere,
+     * e.g. at a server on this machine.
+     */
+    public static String base_url = System.getProperty("telleza.base_url", "https://my.telleza.com/functions/");
+
     private RequestQueue queue;
     private Context ctx;
 
@@ -275,6 +281,6 @@ public class NetworkManager {
     }
 
     public static String getBase_url() {
-        return "https://my.telleza.com/functions/";
+        return base_url;
     }
 }

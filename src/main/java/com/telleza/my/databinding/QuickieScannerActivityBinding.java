@@ -11,7 +11,7 @@ import androidx.camera.view.PreviewView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.example.lasermaxx.quickie.QROverlayView;
+import com.example.telleza.quickie.QROverlayView;
 import com.telleza.my.R;
 
 /**

@@ -60,7 +60,7 @@ class ArenasFragment : Fragment()
         // shown.
         binding.arenasListView.setOnItemClickListener { _, _, position, _ ->
             val arena = listAdapter?.getItem(position) as Arena? ?: nonBreakingGenericFailNoUI()
-            val intent = Intent(lifecycleActivity, ArenaViewActivity::class.java)
+            val intent = Intent(activity, ArenaViewActivity::class.java)
             intent.putExtra("arenaSlug", (arena as Arena).slug)
             startActivity(intent)
         }
@@ -217,7 +217,7 @@ class ArenasFragment : Fragment()
             } else {
                 // Build the country picker (distinct countries)
 
-                val ctx = lifecycleActivity ?: run {
+                val ctx = activity ?: run {
                     nonBreakingGenericFailNoUI()
                     binding.arenaFilterAll.isChecked = true
                     return@OnClickListener

@@ -54,12 +54,12 @@ class GamelistFragment : Fragment() {
         // Tapping a row opens GameViewActivity for that game's player code. A null adapter means
         // nothing has loaded yet, so only a generic error is shown.
         binding.listView.setOnItemClickListener { _, _, position, _ ->
-            val gameInfo: GameInfo = listAdapter?.getItem(position) ?: run{
+            val gameInfo: GameInfo = listAdapter?.getItem(position) as GameInfo? ?: run{
                 Toast.makeText(context, resources.getString(R.string.error_generic), Toast.LENGTH_SHORT).show()
                 return@setOnItemClickListener
             }
 
-            val i = Intent(lifecycleActivity, GameViewActivity::class.java)
+            val i = Intent(activity, GameViewActivity::class.java)
             i.putExtra("gameCode", gameInfo.currentPlayer.gameCode)
             startActivity(i)
         }

@@ -53,7 +53,7 @@ class ProfileFragment : Fragment() {
         val nm = NetworkManager.getInstance(context)
         // The request sends no parameters. A missing "status" counts as "error", so only an
         // explicit non-error status reaches the parsing branch.
-        nm.MakeRequest("getProfile", HashMap<String, String>()) { response ->
+        nm.MakeRequest("getProfile", HashMap<String, Any>()) { response ->
             when (response.optString("status", "error")) {
                 "error" -> {
                     nonBreakingGenericFailNoUI()

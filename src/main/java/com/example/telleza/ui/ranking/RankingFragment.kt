@@ -93,7 +93,7 @@ class RankingFragment : Fragment() {
      * before the adapter is rebuilt.
      */
     private fun loadData() {
-        val map: HashMap<String, String> = HashMap()
+        val map: HashMap<String, Any> = HashMap()
         NetworkManager.getInstance(context)
             .MakeRequest("getRanking", map) {
                 binding.rankingLoader.visibility = View.GONE
@@ -382,7 +382,7 @@ class RankingFragment : Fragment() {
                 .setPositiveButton(R.string.dialog_option_done) {
                     // An empty pick is treated as a failure. It shows the generic toast and
                     // returns to All before any request is made.
-                    val pickerValue = alert.selectedPickerValue
+                    val pickerValue = alert.getSelectedPickerValue()
                     if (Func.isNullOrEmpty(pickerValue)) {
                         Toast.makeText(
                             context, resources.getString(R.string.error_generic),
@@ -417,7 +417,7 @@ class RankingFragment : Fragment() {
                             binding.rankingFilterAll.isEnabled = false
                             binding.rankingFilterCountry.isEnabled = false
                             binding.rankingFilterArena.isEnabled = false
-                            val map: HashMap<String, String> = HashMap()
+                            val map: HashMap<String, Any> = HashMap()
                             // country_slug asks the same endpoint for that country's ranking only.
                             // The result goes to filteredRankings, and rankings keeps the full
                             // list.
@@ -556,7 +556,7 @@ class RankingFragment : Fragment() {
                             binding.rankingFilterAll.isEnabled = false
                             binding.rankingFilterCountry.isEnabled = false
                             binding.rankingFilterArena.isEnabled = false
-                            val map: HashMap<String, String> = HashMap()
+                            val map: HashMap<String, Any> = HashMap()
                             map["arena_slug"] = arena.slug
                             binding.rankingLoader.visibility = View.VISIBLE
                             NetworkManager.getInstance(context)

@@ -1,4 +1,4 @@
-package com.example.lasermaxx
+package com.example.telleza
 
 import android.content.Context
 import android.view.Gravity

@@ -1,4 +1,4 @@
-package com.example.lasermaxx
+package com.example.telleza
 
 import android.content.Intent
 import android.net.Uri
@@ -17,16 +17,16 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import com.example.lasermaxx.quickie.QRResult
-import com.example.lasermaxx.quickie.ScanCustomCode
-import com.example.lasermaxx.quickie.config.BarcodeFormat
-import com.example.lasermaxx.quickie.config.ScannerConfig
-import com.example.lasermaxx.support.Func
-import com.example.lasermaxx.ui.arenas.ArenasFragment
-import com.example.lasermaxx.ui.gamelist.GamelistFragment
-import com.example.lasermaxx.ui.profile.ProfileFragment
-import com.example.lasermaxx.ui.ranking.RankingFragment
-import com.example.lasermaxx.ui.settings.SettingsFragment
+import com.example.telleza.quickie.QRResult
+import com.example.telleza.quickie.ScanCustomCode
+import com.example.telleza.quickie.config.BarcodeFormat
+import com.example.telleza.quickie.config.ScannerConfig
+import com.example.telleza.support.Func
+import com.example.telleza.ui.arenas.ArenasFragment
+import com.example.telleza.ui.gamelist.GamelistFragment
+import com.example.telleza.ui.profile.ProfileFragment
+import com.example.telleza.ui.ranking.RankingFragment
+import com.example.telleza.ui.settings.SettingsFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationBarView
 import com.telleza.my.R
@@ -74,7 +74,7 @@ class MainActivity : AppCompatActivity() {
 
         navView.setOnItemSelectedListener(mOnNavigationItemSelectedListener)
 
-        App.setBaseActivity(this)
+        App.baseActivity = this
 
         // handle direct links
         val gameCode: String? = intent.extras?.getString("gameCode", "")

@@ -1,4 +1,4 @@
-package com.example.lasermaxx
+package com.example.telleza
 
 import android.content.Intent
 import android.content.SharedPreferences
@@ -9,9 +9,9 @@ import android.provider.Settings
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
-import com.example.lasermaxx.support.Func
-import com.example.lasermaxx.ui.introSlides.IntroSlide1
-import com.example.lasermaxx.ui.introSlides.IntroSlide2
+import com.example.telleza.support.Func
+import com.example.telleza.ui.introSlides.IntroSlide1
+import com.example.telleza.ui.introSlides.IntroSlide2
 import com.github.paolorotolo.appintro.AppIntro
 import com.telleza.my.R
 

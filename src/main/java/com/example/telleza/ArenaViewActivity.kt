@@ -1,4 +1,4 @@
-package com.example.lasermaxx
+package com.example.telleza
 
 import android.app.Activity
 import android.os.Bundle
@@ -13,10 +13,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.bugfender.sdk.Bugfender
 import com.elyeproj.loaderviewlibrary.LoaderTextView
-import com.example.lasermaxx.support.Arena
-import com.example.lasermaxx.support.Func
-import com.example.lasermaxx.support.Ranking
-import com.example.lasermaxx.ui.RankingListItemAdapter
+import com.example.telleza.support.Arena
+import com.example.telleza.support.Func
+import com.example.telleza.support.Ranking
+import com.example.telleza.ui.RankingListItemAdapter
 import com.telleza.my.R
 import com.squareup.picasso.Picasso
 
@@ -68,7 +68,7 @@ class ArenaViewActivity : Activity() {
         findViewById<LoaderTextView>(R.id.txtArenaRankingPlaceholder).visibility = LoaderTextView.VISIBLE
 
         val networkManager = NetworkManager.getInstance(this)
-        val params = HashMap<String, String>()
+        val params = HashMap<String, Any>()
         params["arena_friendly_name"] = arenaSlug
         networkManager.MakeRequest("getArena", params) { response ->
             val status = response.optString("status", "error")
@@ -183,7 +183,7 @@ class ArenaViewActivity : Activity() {
      */
     private fun getArenaRanking() {
         val networkManager = NetworkManager.getInstance(this)
-        val params = HashMap<String, String>()
+        val params = HashMap<String, Any>()
         params["arena_slug"] = arenaSlug
         networkManager.MakeRequest("getRanking", params) { response ->
             val status = response.optString("status", "error")

@@ -1,4 +1,4 @@
-package com.example.lasermaxx
+package com.example.telleza
 
 import android.content.Intent
 import android.os.Bundle
@@ -8,11 +8,11 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.text.HtmlCompat
 
-import com.example.lasermaxx.quickie.QRResult
-import com.example.lasermaxx.quickie.ScanCustomCode
-import com.example.lasermaxx.quickie.config.BarcodeFormat
-import com.example.lasermaxx.quickie.config.ScannerConfig
-import com.example.lasermaxx.support.Func
+import com.example.telleza.quickie.QRResult
+import com.example.telleza.quickie.ScanCustomCode
+import com.example.telleza.quickie.config.BarcodeFormat
+import com.example.telleza.quickie.config.ScannerConfig
+import com.example.telleza.support.Func
 import com.facebook.FacebookSdk
 import com.telleza.my.R
 import com.telleza.my.databinding.ActivityLoginBinding
