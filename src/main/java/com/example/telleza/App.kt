@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 
 import com.bugfender.sdk.Bugfender
+import com.facebook.FacebookSdk
 
 class App : Application() {
 
@@ -24,6 +25,9 @@ class App : Application() {
         // Crash reporting is enabled right after init.
         Bugfender.init(this, apiKey, false)
         Bugfender.enableCrashReporting()
+
+        // Facebook login and sharing need the SDK on every screen, also when LoginActivity never ran.
+        FacebookSdk.sdkInitialize(applicationContext)
 
         instance = this
     }
