@@ -66,6 +66,9 @@ class GameViewActivity: Activity(), AdapterView.OnItemSelectedListener {
      */
     var justLoggedIn = false
 
+    /** Picasso holds a Target only weakly, so the photo being loaded for sharing is kept here. */
+    private var photoTarget: Target? = null
+
     /**
      * Index 0 is the blank resting entry. Positions 1 and 2 are matched literally in
      * onItemSelected, so reordering this array changes which provider each choice starts.
@@ -606,7 +609,7 @@ class GameViewActivity: Activity(), AdapterView.OnItemSelectedListener {
                     override fun onBitmapFailed(errorDrawable: Drawable?) {
                         nonBreakingGenericFailNoUI()
                     }
-                })
+                }.also { photoTarget = it })
             }
             else {
                 val sendIntent = Intent().apply {
@@ -792,7 +795,7 @@ class GameViewActivity: Activity(), AdapterView.OnItemSelectedListener {
 
                         override fun onBitmapFailed(errorDrawable: Drawable?) {
                         }
-                    })
+                    }.also { photoTarget = it })
                 }
                 else {
                     val sendIntent = Intent().apply {
