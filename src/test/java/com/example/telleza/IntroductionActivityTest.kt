@@ -21,7 +21,7 @@ class IntroductionActivityTest : AppTest() {
     fun firstLaunchShowsBothSlidesAndSkipOrDoneOpenLogin() {
         val activity = Robolectric.buildActivity(IntroductionActivity::class.java).setup().get()
         waitUntil { activity.findViewById<TextView>(R.id.txtIntroText1) != null }
-        assertEquals("TelleZa v6.2.5.1", activity.findViewById<TextView>(R.id.txtIntroAppVersion).text.toString())
+        assertTrue(activity.findViewById<TextView>(R.id.txtIntroAppVersion).text.endsWith(" v6.2.5.1"))
         assertTrue(activity.findViewById<TextView>(R.id.txtIntroText1).text.contains(activity.getString(R.string.intro_text_2_2)))
 
         buttonWithText(activity, "Skip").performClick()

@@ -182,7 +182,7 @@ class TabsTest : AppTest() {
     @Test
     fun settingsShowVersionCopyrightAndPrivacyPolicy() {
         val a = mainOn(R.id.navigation_settings)
-        assertEquals("TelleZa v6.2.5.1", a.text(R.id.txtAppVersion))
+        assertEquals("Laser Tag Stats v6.2.5.1", a.text(R.id.txtAppVersion))
         assertEquals(a.getString(R.string.settings_copyright), a.text(R.id.txtCopyright))
         assertTrue(a.text(R.id.txtPrivacyPolicy).startsWith("Privacy policy: we keep your player name"))
     }
