@@ -295,9 +295,7 @@ class GameViewActivity: Activity(), AdapterView.OnItemSelectedListener {
                 // date was checked to be non-null above.
                 cal.time = date!!
                 var day = cal.get(Calendar.DAY_OF_MONTH).toString().padStart(2, '0')
-                // Calendar.HOUR is the 12-hour field (0–11) and no AM/PM marker is added, so a
-                // game at 15:04:05 shows as 03:04:05.
-                var hour = cal.get(Calendar.HOUR).toString().padStart(2, '0')
+                var hour = cal.get(Calendar.HOUR_OF_DAY).toString().padStart(2, '0')
                 var minute = cal.get(Calendar.MINUTE).toString().padStart(2, '0')
                 var second = cal.get(Calendar.SECOND).toString().padStart(2, '0')
 

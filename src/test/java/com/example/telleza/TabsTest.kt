@@ -10,6 +10,8 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.example.telleza.ViewTestKit.bugfenderLog
+import com.example.telleza.ViewTestKit.fakeServer
 import com.telleza.my.R
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
@@ -90,13 +92,13 @@ class TabsTest : AppTest() {
         val list = a.findViewById<ListView>(R.id.listView)
         waitUntil { list.adapter != null }
         assertEquals(listOf(listOf("#1 NOVA @ Lasergame Amsterdam", "07 July 2024 at 11:00"),
-            listOf("#2 NOVA @ Lasergame Amsterdam", "10 May 2024 at 07:30")), rows(list, R.id.txtBigLabel, R.id.txtSmallLabel))
+            listOf("#2 NOVA @ Lasergame Amsterdam", "10 May 2024 at 19:30")), rows(list, R.id.txtBigLabel, R.id.txtSmallLabel))
 
         call("claimGame", JSONObject().put("game_code", "yhkypr6o"), token)
         val ptr = a.findViewById<SwipeRefreshLayout>(R.id.ptrGameList)
         pull(ptr)
         waitUntil { !ptr.isRefreshing && list.adapter.count == 3 }
-        assertEquals(listOf("#2 Tim @ LaserZone Rotterdam", "02 June 2024 at 02:05"), rows(list, R.id.txtBigLabel, R.id.txtSmallLabel)[1])
+        assertEquals(listOf("#2 Tim @ LaserZone Rotterdam", "02 June 2024 at 14:05"), rows(list, R.id.txtBigLabel, R.id.txtSmallLabel)[1])
 
         list.performItemClick(null, 1, 1)
         val started = shadowOf(a).nextStartedActivity
@@ -136,6 +138,22 @@ class TabsTest : AppTest() {
         assertTrue(allButton.isChecked)
         allButton.performClick()
         assertEquals(all, rows(list, R.id.txtBigLabel, R.id.txtSmallLabel))
+    }
+
+    @Test
+    fun arenasRowThatIsNoObjectIsReportedAndSkipped() {
+        val arenas = call("getArenas").getJSONArray("result").put(1, 42)
+        val fake = fakeServer { name -> (if (name == "getArenas") JSONObject().put("status", "success").put("result", arenas)
+            else JSONObject().put("status", "error").put("errorcode", "NOT_LOGGED_IN")).toString() }
+        try {
+            val a = mainOn(R.id.navigation_arenas)
+            val list = a.findViewById<ListView>(R.id.arenasListView)
+            waitUntil { list.adapter != null }
+            assertEquals(listOf("Lasergame Amsterdam", "Laser Tag Manchester"), rows(list, R.id.txtBigLabel).map { it[0] })
+            assertTrue(bugfenderLog().any { it.startsWith("issue: Android JSON error") && it.endsWith("getArenas: result[1] is not a json object") })
+        } finally {
+            fake.stop(0)
+        }
     }
 
     @Test

@@ -110,7 +110,7 @@ class ArenasFragment : Fragment()
 
             for (index in 0 until result.length())
             {
-                val resItem = result.getJSONObject(index)
+                val resItem = result.optJSONObject(index)
                 if (resItem == null) {
                     Bugfender.sendIssue("Android JSON error",
                         NetworkManager.base_url + "getArenas: result[$index] is not a json object")

@@ -185,8 +185,7 @@ class GamelistFragment : Fragment() {
                 cal.time = date
                 // Zero-padded, so day 7 becomes "07".
                 val datePlayed = cal[Calendar.DATE].toString().padStart(2, '0')
-                // Calendar.HOUR is the 12-hour field, so a 14:05 start shows as "02:05".
-                val timePlayedHour = cal[Calendar.HOUR].toString().padStart(2, '0')
+                val timePlayedHour = cal[Calendar.HOUR_OF_DAY].toString().padStart(2, '0')
                 val timePlayedMin = cal[Calendar.MINUTE].toString().padStart(2, '0')
 
                 val currentPlayer = Player()
