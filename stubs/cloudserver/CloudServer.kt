@@ -294,8 +294,8 @@ class CloudServer private constructor() {
             "group_name" to game.groupName,
             "started_at" to game.startedAt,
             "style_minutes" to game.minutes.toString(),
-            // The app shows its solo label for "0" and the team label otherwise.
-            "style_solo" to if (game.solo) "0" else "1",
+            // "1" for a solo game, "0" for a team game.
+            "style_solo" to if (game.solo) "1" else "0",
             "can_claim" to (entry.claimedBy == null),
             "user_can_leave_review" to canReview,
             "photos" to array(game.photos.map { obj("path" to it) }),

@@ -59,7 +59,7 @@ class AlertView (activity : Activity){
         }
 
         // Called for every key event, so both the press and the release of Back reach it.
-        // Returning true for any other key consumes it.
+        // Any other key is left to the dialog's views, such as its text inputs.
         dialog.setOnKeyListener{ _, _, event ->
             if (event.keyCode == KeyEvent.KEYCODE_BACK) {
                 // The negative action runs before the dialog is cancelled, so its handler still
@@ -70,7 +70,7 @@ class AlertView (activity : Activity){
                 // still runs.
                 return@setOnKeyListener false
             }
-            return@setOnKeyListener true
+            return@setOnKeyListener false
         }
     }
 

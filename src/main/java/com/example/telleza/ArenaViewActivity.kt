@@ -188,7 +188,8 @@ class ArenaViewActivity : Activity() {
         networkManager.MakeRequest("getRanking", params) { response ->
             val status = response.optString("status", "error")
             if (status == "error") {
-                // Handle API error
+                // Handle API error: the ranking block is hidden, as when there are no rows.
+                findViewById<ConstraintLayout>(R.id.arenaRankingBlock).visibility = ConstraintLayout.GONE
                 return@MakeRequest
             }
             val resultObj = response.optJSONObject("result")

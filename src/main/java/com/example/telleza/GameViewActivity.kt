@@ -44,6 +44,7 @@ import com.limerse.slider.listener.CarouselListener
 import com.limerse.slider.model.CarouselItem
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -160,7 +161,7 @@ class GameViewActivity: Activity(), AdapterView.OnItemSelectedListener {
                 }
                 // The started_at text is read in the device's default time zone and must follow
                 // the pattern yyyy-MM-dd HH:mm:ss.
-                val date = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(dateString)
+                val date = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(dateString, ParsePosition(0))
                 if(date == null) {
                     errorAndFinish("Android formatting issue", NetworkManager.base_url + "getGame: result->started_at is not the expected date format (yyyy-MM-dd HH:mm:ss)")
                     return@MakeRequest
@@ -311,9 +312,9 @@ class GameViewActivity: Activity(), AdapterView.OnItemSelectedListener {
                 finalGame.datePlayed = day + " " + Func.getMonthName(cal.get(Calendar.MONTH)) + " " + cal.get(Calendar.YEAR)
                 finalGame.timePlayed = hour + ":" + minute + ":" + second
                 finalGame.gameTime = game_length!!
-                // Only the exact value "0" selects the solo label; any other text, including
-                // empty, selects the team label.
-                finalGame.gameStyle = if (isSolo == "0") getString(R.string.content_label_team_style_solo) else getString(
+                // Only the exact value "1" selects the solo label; any other text, including
+                // "0" and empty, selects the team label.
+                finalGame.gameStyle = if (isSolo == "1") getString(R.string.content_label_team_style_solo) else getString(
                     R.string.content_label_team_style_team)
                 finalGame.canLeaveReview = canReview!!
                 finalGame.photoUrls = gamePhotos
@@ -396,17 +397,17 @@ class GameViewActivity: Activity(), AdapterView.OnItemSelectedListener {
         val txtDate = findViewById<TextView>(R.id.txtDate)
         val txtArena = findViewById<TextView>(R.id.txtArena)
         val txtLocation = findViewById<TextView>(R.id.txtLocation)
-        // Non-numeric values fall back to 1, and both operands are clamped to at least 1 to avoid
-        // dividing by zero. For example, 30 hits on 120 shots gives 25%, and 0 hits on 50 shots
-        // gives 1/50, or 2%.
+        // Non-numeric hits count as 0 and non-numeric shots as 1, and shots are clamped to at
+        // least 1 to avoid dividing by zero. For example, 30 hits on 120 shots gives 25%, and 0
+        // hits on 50 shots gives 0%.
         var youHit = currentGame.currentPlayer.youHit.toIntOrNull()?.toFloat();
         if (youHit == null)
-            youHit = 1.0f
+            youHit = 0.0f
 
         var shots = currentGame.currentPlayer.shots.toIntOrNull()?.toFloat();
         if (shots == null)
             shots = 1.0f
-        val accuracy = (max(1F, youHit) / max(1F, shots) * 100).toInt()
+        val accuracy = (youHit / max(1F, shots) * 100).toInt()
 
         txtPlayerName.text = currentGame.currentPlayer.name
         // Mode 0 is the legacy HTML mode: the label is grey and the date keeps the view's own
@@ -441,16 +442,16 @@ class GameViewActivity: Activity(), AdapterView.OnItemSelectedListener {
         val listAccuracy = findViewById<LinearLayout>(R.id.listAccuracy)
 
         for (player in currentGame.players) {
-            // Same accuracy rule as setGameInfo: a non-numeric value counts as 1 and both operands
-            // have a floor of 1.
+            // Same accuracy rule as setGameInfo: non-numeric hits count as 0, non-numeric shots as
+            // 1, and shots have a floor of 1.
             var youHit = player.youHit.toIntOrNull()?.toFloat();
             if (youHit == null)
-                youHit = 1.0f
+                youHit = 0.0f
 
             var shots = player.shots.toIntOrNull()?.toFloat();
             if (shots == null)
                 shots = 1.0f
-            val accuracy = (max(1F, youHit) / max(1F, shots) * 100).toInt()
+            val accuracy = (youHit / max(1F, shots) * 100).toInt()
 
             val rank = TextView(this)
             rank.setTextColor(ContextCompat.getColor(this, R.color.text))
@@ -948,6 +949,7 @@ class GameViewActivity: Activity(), AdapterView.OnItemSelectedListener {
                     }
                 } else {
                     print("signInWithCredential:failure " + task.exception)
+                    nonBreakingGenericFailNoUI()
                 }
         }
     }
@@ -997,6 +999,7 @@ class GameViewActivity: Activity(), AdapterView.OnItemSelectedListener {
             } catch (e: ApiException) {
                 // Google Sign In failed
                 print("Google sign in failed: " + e.message)
+                nonBreakingGenericFailNoUI()
             }
         }
         else {

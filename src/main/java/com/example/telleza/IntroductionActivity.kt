@@ -63,6 +63,12 @@ class IntroductionActivity : AppIntro() {
         }
     }
 
+    override fun onDestroy() {
+        // The login screen must not show its alert on a destroyed intro screen.
+        if (currentIntroductionActivity == this) currentIntroductionActivity = null
+        super.onDestroy()
+    }
+
     override fun onSkipPressed(currentFragment: Fragment?) {
         super.onSkipPressed(currentFragment)
         goToLogin()

@@ -140,9 +140,9 @@ class LoginActivity : AppCompatActivity() {
 
     private fun getGame(code: String) {
         // Validate code-pattern
-        val regex = Regex("#^[5t2rpcyswx74h6dvbqagenjk3muz9f8o]+\$#")
+        val regex = Regex("^[5t2rpcyswx74h6dvbqagenjk3muz9f8o]+\$")
         val matchesPattern = regex.matches(code)
-        if (matchesPattern) {
+        if (!matchesPattern) {
             Toast.makeText(this, resources.getString(R.string.dialog_title_invalid_code), Toast.LENGTH_SHORT).show()
         } else {
             val i = Intent(this, GameViewActivity::class.java)

@@ -62,7 +62,9 @@ class MainActivity : AppCompatActivity() {
 
             // Fragments 5 to 1 are all added once and then only hidden or shown, so each keeps its
             // state across tab switches. Fragment1 is added last and left visible, matching the
-            // initial value of active.
+            // initial value of active. Fragments the system restored into a recreated activity are
+            // removed first, so they do not overlap these five.
+            fm.fragments.forEach { fm.beginTransaction().remove(it).commit() }
             fm.beginTransaction().add(R.id.main_container, fragment5, "5").hide(fragment5).commit()
             fm.beginTransaction().add(R.id.main_container, fragment4, "4").hide(fragment4).commit()
             fm.beginTransaction().add(R.id.main_container, fragment3, "3").hide(fragment3).commit()
@@ -232,9 +234,9 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun getGame(gameCode: String) {
-        val charPool: Regex = """#^[5t2rpcyswx74h6dvbqagenjk3muz9f8o]+$#""".toRegex()
+        val charPool: Regex = """^[5t2rpcyswx74h6dvbqagenjk3muz9f8o]+$""".toRegex()
 
-        if (charPool.matches(gameCode)) {
+        if (!charPool.matches(gameCode)) {
             Toast.makeText(this, resources.getString(R.string.dialog_title_invalid_code), Toast.LENGTH_SHORT).show()
             return
         }

@@ -2,6 +2,7 @@ package com.example.telleza
 
 import android.app.Activity
 import android.app.Dialog
+import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.widget.ArrayAdapter
@@ -18,6 +19,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 class AlertViewTest : AppTest() {
@@ -44,6 +46,10 @@ class AlertViewTest : AppTest() {
         assertEquals("Code", dialog.view<TextView>(R.id.InputLabel).text.toString())
         assertEquals(View.GONE, dialog.view<Button>(R.id.negativeButton).visibility)
 
+        // Typed keys reach the focused input, once the dialog is laid out.
+        shadowOf(Looper.getMainLooper()).idle()
+        dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A))
+        assertEquals("a", alert.getSimpleInput())
         dialog.view<EditText>(R.id.dialogInput).setText("abcdefgh")
         dialog.view<EditText>(R.id.dialogMultilineInput).setText("one two three")
         assertEquals("abcd", alert.getSimpleInput())

@@ -201,6 +201,12 @@ class GameViewActivityTest : AppTest() {
             settle { ShadowToast.getTextOfLatestToast() != null }
             assertEquals(a.getString(R.string.error_generic), ShadowToast.getTextOfLatestToast())
             assertTrue(b.isFinishing)
+
+            // A start time the app cannot read is reported and the view closes.
+            game.put("started_at", "")
+            val c = open("k3muz9f8")
+            settle { c.isFinishing }
+            assertTrue(bugfenderLog().any { it.startsWith("issue: Android formatting issue") && it.endsWith("getGame: result->started_at is not the expected date format (yyyy-MM-dd HH:mm:ss)") })
         } finally {
             fake.stop(0)
         }

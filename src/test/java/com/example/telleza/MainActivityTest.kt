@@ -64,11 +64,13 @@ class MainActivityTest : AppTest() {
     @Test
     fun bottomNavigationShowsOneTabAndTitleAtATime() {
         logIn(nova)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        var activity = controller.get()
         shadowOf(Looper.getMainLooper()).idle()
-        val title = activity.supportActionBar!!.customView as TextView
         val tags = listOf("1", "2", "3", "4", "5")
         fun assertShown(tag: String, text: String) {
+            val title = activity.supportActionBar!!.customView as TextView
+            assertEquals(5, activity.supportFragmentManager.fragments.size)
             for (t in tags) {
                 val fragment = activity.supportFragmentManager.findFragmentByTag(t)
                 assertNotNull(fragment)
@@ -89,5 +91,13 @@ class MainActivityTest : AppTest() {
             assertShown(tag, text)
             assertEquals(item, navView.selectedItemId)
         }
+
+        // Recreated, as on rotation, the screen holds each tab once and switches as before.
+        activity = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertShown("1", "Profile")
+        activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_arenas
+        shadowOf(Looper.getMainLooper()).idle()
+        assertShown("3", "Arenas")
     }
 }

@@ -19,11 +19,13 @@ import com.google.zxing.qrcode.QRCodeWriter
 import com.telleza.my.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 class ScannerTest : AppTest() {
@@ -99,6 +101,14 @@ class ScannerTest : AppTest() {
         assertEquals(GameViewActivity::class.java.name, game.component!!.className)
         assertEquals("k3muz9f8", game.getStringExtra("gameCode"))
 
+        // A code with characters no game code has is refused with a toast, and the scanner reopens.
+        later()
+        val (retry, rescan) = openScanner(login)
+        typeCode(rescan.window.decorView.findViewById(R.id.btnEnterCodeTop), "https://my.telleza.com/No-Code!")
+        answer(login, retry, rescan)
+        assertNull(shadowOf(login).nextStartedActivity)
+        assertEquals(login.getString(R.string.dialog_title_invalid_code), ShadowToast.getTextOfLatestToast())
+
         // The login screen reopens the scanner; Back there closes the login screen.
         later()
         val (again, second) = openScanner(login)
@@ -137,9 +147,16 @@ class ScannerTest : AppTest() {
         assertTrue(dialog.isShowing)
         assertEquals(main.getString(R.string.quickie_enter_code_empty), dialog.findViewById<TextView>(R.id.alertError).text.toString())
         assertFalse(scanner.isFinishing)
-        dialog.findViewById<EditText>(R.id.dialogInput).setText("62czupvc")
+        dialog.findViewById<EditText>(R.id.dialogInput).setText("No-Code!")
         dialog.findViewById<Button>(R.id.positiveButton).performClick()
         answer(main, request, scanner)
+        assertNull(shadowOf(main).nextStartedActivity)
+        assertEquals(main.getString(R.string.dialog_title_invalid_code), ShadowToast.getTextOfLatestToast())
+
+        shadowOf(main).clickMenuItem(R.id.openQrScanner)
+        val (retry, rescan) = openScanner(main)
+        typeCode(rescan.window.decorView.findViewById(R.id.btnEnterCodeBot), "62czupvc")
+        answer(main, retry, rescan)
         val game = shadowOf(main).nextStartedActivity
         assertEquals(GameViewActivity::class.java.name, game.component!!.className)
         assertEquals("62czupvc", game.getStringExtra("gameCode"))

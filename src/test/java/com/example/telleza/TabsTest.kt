@@ -13,6 +13,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.example.telleza.ViewTestKit.bugfenderLog
 import com.example.telleza.ViewTestKit.fakeServer
 import com.telleza.my.R
+import com.android.volley.RequestQueue
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -23,6 +25,9 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
 
 class TabsTest : AppTest() {
     private val nova = "q7VbN2xkT0aPz4RmW8sLc1EyH5u3"
@@ -141,16 +146,80 @@ class TabsTest : AppTest() {
     }
 
     @Test
-    fun arenasRowThatIsNoObjectIsReportedAndSkipped() {
+    fun malformedArenaAndGameRowsAreReportedAndSkipped() {
         val arenas = call("getArenas").getJSONArray("result").put(1, 42)
-        val fake = fakeServer { name -> (if (name == "getArenas") JSONObject().put("status", "success").put("result", arenas)
-            else JSONObject().put("status", "error").put("errorcode", "NOT_LOGGED_IN")).toString() }
+        val games = call("getClaimedGames", token = logIn(nova)).getJSONArray("result")
+        games.getJSONObject(0).put("started_at", "")
+        val fake = fakeServer { name -> (when (name) {
+            "getArenas" -> JSONObject().put("status", "success").put("result", arenas)
+            "getClaimedGames" -> JSONObject().put("status", "success").put("result", games)
+            else -> JSONObject().put("status", "error").put("errorcode", "NOT_LOGGED_IN") }).toString() }
         try {
             val a = mainOn(R.id.navigation_arenas)
             val list = a.findViewById<ListView>(R.id.arenasListView)
             waitUntil { list.adapter != null }
             assertEquals(listOf("Lasergame Amsterdam", "Laser Tag Manchester"), rows(list, R.id.txtBigLabel).map { it[0] })
             assertTrue(bugfenderLog().any { it.startsWith("issue: Android JSON error") && it.endsWith("getArenas: result[1] is not a json object") })
+
+            val gameList = a.findViewById<ListView>(R.id.listView)
+            waitUntil { gameList.adapter != null }
+            assertEquals(listOf("10 May 2024 at 19:30"), rows(gameList, R.id.txtSmallLabel).map { it[0] })
+            assertTrue(bugfenderLog().any { it.endsWith("getClaimedGames: result[0]->game->started_at is not the expected date format (yyyy-MM-dd HH:mm:ss)") })
+        } finally {
+            fake.stop(0)
+        }
+    }
+
+    @Test
+    fun answersArrivingAfterTheMainScreenClosedAreDropped() {
+        val token = logIn(nova)
+        val answers = listOf("getProfile", "getClaimedGames", "getArenas", "getRanking").associateWith { call(it, token = token).toString() }
+        // Once the gate is shut, answers wait for it: they come after the screens below are closed.
+        val gate = CountDownLatch(1)
+        val shut = AtomicBoolean()
+        val fake = fakeServer { name -> if (shut.get()) gate.await(); answers.getValue(name) }
+        val open = AtomicInteger()
+        val queue = NetworkManager::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(NetworkManager.getInstance(app)) as RequestQueue
+        queue.addRequestEventListener { _, event ->
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.incrementAndGet()
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.decrementAndGet()
+        }
+        try {
+            val ranked = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val a = ranked.get()
+            a.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_ranking
+            waitUntil { a.findViewById<ListView>(R.id.rankingListView).adapter != null && open.get() == 0 }
+            shut.set(true)
+            pick(a.findViewById(R.id.rankingFilter_Country), done = true)
+            ranked.pause().stop().destroy()
+            // A screen left at once: its profile, games, arenas and ranking are still out.
+            Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop().destroy()
+            gate.countDown()
+            waitUntil { open.get() == 0 }
+            assertTrue(bugfenderLog().none { it.startsWith("crash") })
+        } finally {
+            fake.stop(0)
+        }
+    }
+
+    @Test
+    fun rankingShownAgainWhenARefreshBringsEntriesAfterAnEmptyOne() {
+        val full = call("getRanking").toString()
+        val empty = JSONObject().put("status", "success").put("result", JSONObject()
+            .put("ranking", JSONArray()).put("countries", JSONArray()).put("arenas", JSONArray())).toString()
+        val calls = AtomicInteger()
+        val fake = fakeServer { name -> if (name == "getRanking" && calls.incrementAndGet() > 1) full else empty }
+        try {
+            val a = mainOn(R.id.navigation_ranking)
+            val list = a.findViewById<ListView>(R.id.rankingListView)
+            waitUntil { a.findViewById<View>(R.id.txtNoRanking).visibility == View.VISIBLE && calls.get() == 1 }
+            assertEquals(View.GONE, list.visibility)
+            val ptr = a.findViewById<SwipeRefreshLayout>(R.id.ptrRanking)
+            pull(ptr)
+            waitUntil { !ptr.isRefreshing }
+            assertEquals(4, list.adapter.count)
+            assertEquals(View.VISIBLE, list.visibility)
+            assertEquals(View.GONE, a.findViewById<View>(R.id.txtNoRanking).visibility)
         } finally {
             fake.stop(0)
         }

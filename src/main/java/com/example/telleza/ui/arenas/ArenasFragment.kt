@@ -84,6 +84,8 @@ class ArenasFragment : Fragment()
 
         NetworkManager.getInstance(context).MakeRequest("getArenas", params)
         { response ->
+            // The view is gone when the answer comes after the screen was left; nothing is left to fill.
+            val binding = _binding ?: return@MakeRequest
             if (response.optString("status", "error") == "error") {
                 nonBreakingGenericFailNoUI()
                 // Each exit path stops a running refresh and resets the filter to All.
@@ -264,7 +266,7 @@ class ArenasFragment : Fragment()
             Bugfender.sendIssue(title, msg)
 
         if (App.baseActivity != null) {
-            Toast.makeText(App.baseActivity, resources.getString(R.string.error_generic), Toast.LENGTH_SHORT).show()
+            Toast.makeText(App.baseActivity, App.instance.getString(R.string.error_generic), Toast.LENGTH_SHORT).show()
         }
     }
 }

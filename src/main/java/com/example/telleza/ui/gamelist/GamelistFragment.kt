@@ -18,6 +18,7 @@ import com.example.telleza.support.Player
 import com.example.telleza.ui.GameListItemAdapter
 import com.telleza.my.R
 import com.telleza.my.databinding.FragmentGamelistBinding
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.HashMap
@@ -92,6 +93,8 @@ class GamelistFragment : Fragment() {
     private fun loadData(){
         val nm = NetworkManager.getInstance(context)
         nm.MakeRequest("getClaimedGames", HashMap()){
+            // The view is gone when the answer comes after the screen was left; nothing is left to fill.
+            val binding = _binding ?: return@MakeRequest
             // A missing "status" counts as an error through the "error" default. The refresh
             // spinner is stopped before bailing out.
             if(it.optString("status", "error") == "error") {
@@ -146,7 +149,7 @@ class GamelistFragment : Fragment() {
                 }
 
                 val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
-                val date = format.parse(gameStartedAt) ?: run {
+                val date = format.parse(gameStartedAt, ParsePosition(0)) ?: run {
                     Bugfender.sendIssue(
                             "Android JSON error",
                             NetworkManager.base_url + "getClaimedGames: result[$i]->game->started_at is not the expected date format (yyyy-MM-dd HH:mm:ss)"
@@ -236,6 +239,6 @@ class GamelistFragment : Fragment() {
         if(!Func.isNullOrEmpty(msg) && !Func.isNullOrEmpty(title))
             Bugfender.sendIssue(title, msg)
 
-        Toast.makeText(App.instance, resources.getString(R.string.error_generic), Toast.LENGTH_SHORT).show()
+        Toast.makeText(App.instance, App.instance.getString(R.string.error_generic), Toast.LENGTH_SHORT).show()
     }
 }

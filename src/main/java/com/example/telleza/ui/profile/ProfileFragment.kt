@@ -54,6 +54,8 @@ class ProfileFragment : Fragment() {
         // The request sends no parameters. A missing "status" counts as "error", so only an
         // explicit non-error status reaches the parsing branch.
         nm.MakeRequest("getProfile", HashMap<String, Any>()) { response ->
+            // The view is gone when the answer comes after the screen was left; nothing is left to fill.
+            val binding = _binding ?: return@MakeRequest
             when (response.optString("status", "error")) {
                 "error" -> {
                     nonBreakingGenericFailNoUI()
@@ -314,6 +316,6 @@ class ProfileFragment : Fragment() {
 
         // The toast needs App.baseActivity. When it is null, nothing is shown.
         if (App.baseActivity != null)
-            Toast.makeText(App.baseActivity as Context, resources.getString(R.string.error_generic), Toast.LENGTH_SHORT).show()
+            Toast.makeText(App.baseActivity as Context, App.instance.getString(R.string.error_generic), Toast.LENGTH_SHORT).show()
     }
 }

@@ -96,6 +96,8 @@ class RankingFragment : Fragment() {
         val map: HashMap<String, Any> = HashMap()
         NetworkManager.getInstance(context)
             .MakeRequest("getRanking", map) {
+                // The view is gone when the answer comes after the screen was left; nothing is left to fill.
+                val binding = _binding ?: return@MakeRequest
                 binding.rankingLoader.visibility = View.GONE
                 // A response without a status key counts as an error, because the default is
                 // "error".
@@ -316,6 +318,7 @@ class RankingFragment : Fragment() {
                         context!!, filteredRankings
                     )
                     binding.rankingListView.adapter = rankingListAdapter
+                    binding.rankingListView.visibility = View.VISIBLE
                     binding.txtNoRanking.visibility = View.GONE
                 } else {
                     binding.rankingListView.visibility = View.GONE
@@ -412,8 +415,8 @@ class RankingFragment : Fragment() {
                             countryFilter = country.name
                             binding.rankingFilterArena.text = getString(R.string.content_label_arena_rank)
                             // All three filter buttons stay disabled while this request is in
-                            // flight. Every exit path of the callback re-enables them, so any new
-                            // return added there must do the same.
+                            // flight. Every exit path of the callback that still has the view
+                            // re-enables them, so any new return added there must do the same.
                             binding.rankingFilterAll.isEnabled = false
                             binding.rankingFilterCountry.isEnabled = false
                             binding.rankingFilterArena.isEnabled = false
@@ -425,6 +428,8 @@ class RankingFragment : Fragment() {
                             binding.rankingLoader.visibility = View.VISIBLE
                             NetworkManager.getInstance(context)
                                 .MakeRequest("getRanking", map) {
+                                    // Nothing is left to fill once the screen was left.
+                                    val binding = _binding ?: return@MakeRequest
                                     binding.rankingLoader.visibility = View.GONE
                                     if (it.optString("status", "error") == "error") {
                                         Toast.makeText(
@@ -561,6 +566,8 @@ class RankingFragment : Fragment() {
                             binding.rankingLoader.visibility = View.VISIBLE
                             NetworkManager.getInstance(context)
                                 .MakeRequest("getRanking", map) {
+                                    // Nothing is left to fill once the screen was left.
+                                    val binding = _binding ?: return@MakeRequest
                                     binding.rankingLoader.visibility = View.GONE
                                     if (it.optString("status", "error") == "error") {
                                         Toast.makeText(
@@ -693,8 +700,8 @@ class RankingFragment : Fragment() {
 
     /**
      * Reports to Bugfender only when both title and msg are given. Calls with the default
-     * arguments just show the generic toast. The toast uses App.baseActivity, but resources still
-     * needs the fragment attached.
+     * arguments just show the generic toast. The toast uses App.baseActivity, so it also shows
+     * after the fragment was detached.
      */
     private fun nonBreakingGenericFailNoUI(title: String = "", msg: String = "") {
         if (!Func.isNullOrEmpty(msg) && !Func.isNullOrEmpty(title)) {
@@ -702,7 +709,7 @@ class RankingFragment : Fragment() {
         }
         App.baseActivity?.let {
             Toast.makeText(
-                it, resources.getString(R.string.error_generic),
+                it, it.getString(R.string.error_generic),
                 Toast.LENGTH_SHORT
             ).show()
         }
