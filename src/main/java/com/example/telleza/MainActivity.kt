@@ -31,20 +31,19 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationBarView
 import com.telleza.my.R
 import com.telleza.my.databinding.ActivityMainBinding
-import kotlin.collections.listOf
 
 class MainActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityMainBinding
     private var isScanning: Boolean = false
 
-    private val fragment1: Fragment = ProfileFragment()
-    private val fragment2: Fragment = GamelistFragment()
-    private val fragment3: Fragment = ArenasFragment()
-    private val fragment4: Fragment = RankingFragment()
-    private val fragment5: Fragment = SettingsFragment()
+    private val profileFragment: Fragment = ProfileFragment()
+    private val gamelistFragment: Fragment = GamelistFragment()
+    private val arenasFragment: Fragment = ArenasFragment()
+    private val rankingFragment: Fragment = RankingFragment()
+    private val settingsFragment: Fragment = SettingsFragment()
     private val fm: FragmentManager = supportFragmentManager
-    private var active: Fragment = fragment1
+    private var active: Fragment = profileFragment
     private lateinit var titleBar: AppCompatTextView
 
     private val scanQrCode =
@@ -60,16 +59,16 @@ class MainActivity : AppCompatActivity() {
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-            // Fragments 5 to 1 are all added once and then only hidden or shown, so each keeps its
-            // state across tab switches. Fragment1 is added last and left visible, matching the
+            // The five tab fragments are all added once and then only hidden or shown, so each keeps
+            // its state across tab switches. The profile is added last and left visible, matching the
             // initial value of active. Fragments the system restored into a recreated activity are
             // removed first, so they do not overlap these five.
             fm.fragments.forEach { fm.beginTransaction().remove(it).commit() }
-            fm.beginTransaction().add(R.id.main_container, fragment5, "5").hide(fragment5).commit()
-            fm.beginTransaction().add(R.id.main_container, fragment4, "4").hide(fragment4).commit()
-            fm.beginTransaction().add(R.id.main_container, fragment3, "3").hide(fragment3).commit()
-            fm.beginTransaction().add(R.id.main_container, fragment2, "2").hide(fragment2).commit()
-            fm.beginTransaction().add(R.id.main_container, fragment1, "1").commit()
+            fm.beginTransaction().add(R.id.main_container, settingsFragment, "5").hide(settingsFragment).commit()
+            fm.beginTransaction().add(R.id.main_container, rankingFragment, "4").hide(rankingFragment).commit()
+            fm.beginTransaction().add(R.id.main_container, arenasFragment, "3").hide(arenasFragment).commit()
+            fm.beginTransaction().add(R.id.main_container, gamelistFragment, "2").hide(gamelistFragment).commit()
+            fm.beginTransaction().add(R.id.main_container, profileFragment, "1").commit()
 
 
         val navView: BottomNavigationView = binding.navView
@@ -139,12 +138,8 @@ class MainActivity : AppCompatActivity() {
             ActionBar.LayoutParams.WRAP_CONTENT,
         )
         params.gravity = Gravity.CENTER
-        supportActionBar?.let {
-            it.setCustomView(titleBar, params)
-        }
-        supportActionBar?.let {
-            supportActionBar!!.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM)
-        }
+        supportActionBar?.setCustomView(titleBar, params)
+        supportActionBar?.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM)
     }
 
     /**
@@ -156,32 +151,32 @@ class MainActivity : AppCompatActivity() {
         when (item.itemId) {
             R.id.navigation_gamelist -> {
                 setActionBarTitle(resources.getString(R.string.title_gamelist))
-                fm.beginTransaction().hide(active).show(fragment2).commit()
-                active = fragment2
+                fm.beginTransaction().hide(active).show(gamelistFragment).commit()
+                active = gamelistFragment
                 return@OnItemSelectedListener true
             }
             R.id.navigation_arenas -> {
                 setActionBarTitle(resources.getString(R.string.title_arenas))
-                fm.beginTransaction().hide(active).show(fragment3).commit()
-                active = fragment3
+                fm.beginTransaction().hide(active).show(arenasFragment).commit()
+                active = arenasFragment
                 return@OnItemSelectedListener true
             }
             R.id.navigation_ranking -> {
                 setActionBarTitle(resources.getString(R.string.title_ranking))
-                fm.beginTransaction().hide(active).show(fragment4).commit()
-                active = fragment4
+                fm.beginTransaction().hide(active).show(rankingFragment).commit()
+                active = rankingFragment
                 return@OnItemSelectedListener true
             }
             R.id.navigation_settings -> {
                 setActionBarTitle(resources.getString(R.string.title_settings))
-                fm.beginTransaction().hide(active).show(fragment5).commit()
-                active = fragment5
+                fm.beginTransaction().hide(active).show(settingsFragment).commit()
+                active = settingsFragment
                 return@OnItemSelectedListener true
             }
             R.id.navigation_profile -> {
                 setActionBarTitle(resources.getString(R.string.title_profile))
-                fm.beginTransaction().hide(active).show(fragment1).commit()
-                active = fragment1
+                fm.beginTransaction().hide(active).show(profileFragment).commit()
+                active = profileFragment
                 return@OnItemSelectedListener true
             }
         }
@@ -222,7 +217,7 @@ class MainActivity : AppCompatActivity() {
             }
 
             is QRResult.QRSuccess -> {
-                var gameCode = result.content.rawValue.replace("https", "")
+                val gameCode = result.content.rawValue.replace("https", "")
                     .replace("http", "")
                     .replace("://", "")
                     .replace("my.arena.example/", "")
