@@ -400,19 +400,18 @@ class GameViewActivity: Activity(), AdapterView.OnItemSelectedListener {
         // Non-numeric hits count as 0 and non-numeric shots as 1, and shots are clamped to at
         // least 1 to avoid dividing by zero. For example, 30 hits on 120 shots gives 25%, and 0
         // hits on 50 shots gives 0%.
-        var youHit = currentGame.currentPlayer.youHit.toIntOrNull()?.toFloat();
+        var youHit = currentGame.currentPlayer.youHit.toIntOrNull()?.toFloat()
         if (youHit == null)
             youHit = 0.0f
 
-        var shots = currentGame.currentPlayer.shots.toIntOrNull()?.toFloat();
+        var shots = currentGame.currentPlayer.shots.toIntOrNull()?.toFloat()
         if (shots == null)
             shots = 1.0f
         val accuracy = (youHit / max(1F, shots) * 100).toInt()
 
         txtPlayerName.text = currentGame.currentPlayer.name
-        // Mode 0 is the legacy HTML mode: the label is grey and the date keeps the view's own
-        // color.
-        txtDatePlayed.text = HtmlCompat.fromHtml("<font color=#9A9A9A>" + getString(R.string.content_label_played_on) + "</font> " + currentGame.datePlayed, 0)
+        // The label is grey and the date keeps the view's own color.
+        txtDatePlayed.text = HtmlCompat.fromHtml("<font color=#9A9A9A>" + getString(R.string.content_label_played_on) + "</font> " + currentGame.datePlayed, HtmlCompat.FROM_HTML_MODE_LEGACY)
         txtRank.text = currentGame.currentPlayer.rank
         txtScore.text = currentGame.currentPlayer.score
         txtTeam.text = currentGame.currentPlayer.teamId
@@ -444,11 +443,11 @@ class GameViewActivity: Activity(), AdapterView.OnItemSelectedListener {
         for (player in currentGame.players) {
             // Same accuracy rule as setGameInfo: non-numeric hits count as 0, non-numeric shots as
             // 1, and shots have a floor of 1.
-            var youHit = player.youHit.toIntOrNull()?.toFloat();
+            var youHit = player.youHit.toIntOrNull()?.toFloat()
             if (youHit == null)
                 youHit = 0.0f
 
-            var shots = player.shots.toIntOrNull()?.toFloat();
+            var shots = player.shots.toIntOrNull()?.toFloat()
             if (shots == null)
                 shots = 1.0f
             val accuracy = (youHit / max(1F, shots) * 100).toInt()

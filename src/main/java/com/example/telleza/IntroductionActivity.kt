@@ -1,5 +1,6 @@
 package com.example.telleza
 
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
@@ -30,7 +31,7 @@ class IntroductionActivity : AppIntro() {
         val passedData = intent.extras?.getString("gamecode", "")
 
         // Check if token exists -> if so, skip intro / login
-        val preferences: SharedPreferences = getSharedPreferences("com.telleza.my", 0)
+        val preferences: SharedPreferences = getSharedPreferences("com.telleza.my", Context.MODE_PRIVATE)
         // A stored session token means an earlier login. The intro and login are skipped, and the
         // token is handed to NetworkManager before MainActivity starts.
         val token = preferences.getString("cloudSessionToken", "")
@@ -45,14 +46,14 @@ class IntroductionActivity : AppIntro() {
 
             // Override bar/separator color.
             setIndicatorColor(
-                this.let { ContextCompat.getColor(it, R.color.LMXGreen) },
-                this.let { ContextCompat.getColor(it, R.color.LMXGreen) }
+                ContextCompat.getColor(this, R.color.LMXGreen),
+                ContextCompat.getColor(this, R.color.LMXGreen)
             )
 
-            addSlide(IntroSlide1.newInstance());
-            addSlide(IntroSlide2.newInstance());
+            addSlide(IntroSlide1.newInstance())
+            addSlide(IntroSlide2.newInstance())
 
-            currentIntroductionActivity = this;
+            currentIntroductionActivity = this
 
             // A game code passed in without a stored login opens GameViewActivity above the intro.
             if (!Func.isNullOrEmpty(passedData)) {

@@ -17,8 +17,6 @@ import com.facebook.FacebookSdk
 import com.telleza.my.R
 import com.telleza.my.databinding.ActivityLoginBinding
 
-import kotlin.collections.listOf
-
 class LoginActivity : AppCompatActivity() {
     private lateinit var binding: ActivityLoginBinding
     private var isActive = false
@@ -37,7 +35,7 @@ class LoginActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        FacebookSdk.sdkInitialize(applicationContext);
+        FacebookSdk.sdkInitialize(applicationContext)
 
         binding = ActivityLoginBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -76,7 +74,7 @@ class LoginActivity : AppCompatActivity() {
             QRResult.QRMissingPermission -> {
                 onScanning = false
 
-                currentIntroductionActivity?.showMissingPermissionAlert();
+                currentIntroductionActivity?.showMissingPermissionAlert()
 
                 finish()
 

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.Fragment
 import com.telleza.my.R
-import kotlin.jvm.JvmStatic
 
 /**
  * A simple [Fragment] subclass.

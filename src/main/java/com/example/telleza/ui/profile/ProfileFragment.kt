@@ -244,8 +244,8 @@ class ProfileFragment : Fragment() {
 
                         // The default is an empty string, so with no stored id the picture view
                         // keeps the visibility the layout gives it.
-                        val fbPref = activity?.getSharedPreferences("com.telleza.my", Context.MODE_PRIVATE);
-                        val fbUserId: String? = fbPref?.getString("fbUserId", "");
+                        val fbPref = activity?.getSharedPreferences("com.telleza.my", Context.MODE_PRIVATE)
+                        val fbUserId: String? = fbPref?.getString("fbUserId", "")
                         if(!Func.isNullOrEmpty(fbUserId)) {
                             binding.imgProfilePic.visibility = View.VISIBLE
                             // The picture is loaded only when an id is stored, and is then shown
