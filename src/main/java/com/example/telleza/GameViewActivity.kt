@@ -127,34 +127,34 @@ class GameViewActivity: Activity(), AdapterView.OnItemSelectedListener {
                     errorAndFinish("Android JSON error", NetworkManager.base_url + "getGame: result is not a json object")
                     return@MakeRequest
                 }
-                val arena = result?.optJSONObject("arena")
+                val arena = result.optJSONObject("arena")
                 if(arena == null) {
                     errorAndFinish("Android JSON error", NetworkManager.base_url + "getGame: result->arena is not a json object")
                     return@MakeRequest
                 }
-                val arenaName = arena?.optString("name")
+                val arenaName = arena.optString("name")
                 if(arenaName == null) {
                     errorAndFinish("Android JSON error", NetworkManager.base_url + "getGame: result->arena->name is not a string")
                     return@MakeRequest
                 }
-                val arenaCity = arena?.optString("city")
+                val arenaCity = arena.optString("city")
                 if(arenaCity == null) {
                     errorAndFinish("Android JSON error", NetworkManager.base_url + "getGame: result->arena->city is not a string")
                     return@MakeRequest
                 }
-                val arenaCountry = arena?.optString("country")
+                val arenaCountry = arena.optString("country")
                 if(arenaCountry == null) {
                     errorAndFinish("Android JSON error", NetworkManager.base_url + "getGame: result->arena->country is not a string")
                     return@MakeRequest
                 }
-                val arenaId = arena?.optString("id")
+                val arenaId = arena.optString("id")
                 if(arenaId == null) {
                     errorAndFinish("Android JSON error", NetworkManager.base_url + "getGame: result->arena->id is not a string")
                     return@MakeRequest
                 }
                 // A missing group_name is shown as "-".
-                val groupName = result?.optString("group_name", "-")
-                val dateString = result?.optString("started_at")
+                val groupName = result.optString("group_name", "-")
+                val dateString = result.optString("started_at")
                 if(dateString == null) {
                     errorAndFinish("Android JSON error", NetworkManager.base_url + "getGame: result->started_at is not a string")
                     return@MakeRequest
@@ -166,22 +166,22 @@ class GameViewActivity: Activity(), AdapterView.OnItemSelectedListener {
                     errorAndFinish("Android formatting issue", NetworkManager.base_url + "getGame: result->started_at is not the expected date format (yyyy-MM-dd HH:mm:ss)")
                     return@MakeRequest
                 }
-                val game_length = result?.optString("style_minutes")
+                val game_length = result.optString("style_minutes")
                 if(game_length == null) {
                     errorAndFinish("Android JSON error", NetworkManager.base_url + "getGame: result->style_minutes is not a string")
                     return@MakeRequest
                 }
-                val isSolo = result?.optString("style_solo")
+                val isSolo = result.optString("style_solo")
                 if(isSolo == null) {
                     errorAndFinish("Android JSON error", NetworkManager.base_url + "getGame: result->style_solo is not a string")
                     return@MakeRequest
                 }
                 // Missing flags default to false, which keeps the claim button and the review
                 // dialog hidden.
-                val canClaim = result?.optBoolean("can_claim", false)
-                val canReview = result?.optBoolean("user_can_leave_review", false)
+                val canClaim = result.optBoolean("can_claim", false)
+                val canReview = result.optBoolean("user_can_leave_review", false)
                 val gamePhotos = arrayListOf<String>()
-                val photos = result?.optJSONArray("photos")
+                val photos = result.optJSONArray("photos")
                 if(photos != null) {
                     for (i in 0 until photos.length()) {
                         val photo = photos.optJSONObject(i)
@@ -207,7 +207,7 @@ class GameViewActivity: Activity(), AdapterView.OnItemSelectedListener {
                 val players = arrayListOf<Player>()
                 var currentPlayer: Player? = null
 
-                val playerList = result?.optJSONArray("players")
+                val playerList = result.optJSONArray("players")
                 if(playerList != null) {
                     for (i in 0 until playerList.length()) {
                         val player = playerList.optJSONObject(i)
@@ -293,33 +293,32 @@ class GameViewActivity: Activity(), AdapterView.OnItemSelectedListener {
                 // The Calendar uses the device's default time zone, the same one the parser used,
                 // so the displayed fields match the server string.
                 val cal = Calendar.getInstance()
-                // date was checked to be non-null above.
-                cal.time = date!!
-                var day = cal.get(Calendar.DAY_OF_MONTH).toString().padStart(2, '0')
-                var hour = cal.get(Calendar.HOUR_OF_DAY).toString().padStart(2, '0')
-                var minute = cal.get(Calendar.MINUTE).toString().padStart(2, '0')
-                var second = cal.get(Calendar.SECOND).toString().padStart(2, '0')
+                cal.time = date
+                val day = cal.get(Calendar.DAY_OF_MONTH).toString().padStart(2, '0')
+                val hour = cal.get(Calendar.HOUR_OF_DAY).toString().padStart(2, '0')
+                val minute = cal.get(Calendar.MINUTE).toString().padStart(2, '0')
+                val second = cal.get(Calendar.SECOND).toString().padStart(2, '0')
 
                 val finalGame = GameInfo()
 
-                finalGame.canBeClaimed = canClaim!!
-                finalGame.gameName = groupName!!
-                finalGame.arenaName = arenaName!!
-                finalGame.arenaId = arenaId!!
+                finalGame.canBeClaimed = canClaim
+                finalGame.gameName = groupName
+                finalGame.arenaName = arenaName
+                finalGame.arenaId = arenaId
                 finalGame.arenaLocation = arenaCity + ", " + arenaCountry
                 // Calendar.MONTH is zero-based (January is 0) and is passed to Func.getMonthName
                 // unchanged.
                 finalGame.datePlayed = day + " " + Func.getMonthName(cal.get(Calendar.MONTH)) + " " + cal.get(Calendar.YEAR)
                 finalGame.timePlayed = hour + ":" + minute + ":" + second
-                finalGame.gameTime = game_length!!
+                finalGame.gameTime = game_length
                 // Only the exact value "1" selects the solo label; any other text, including
                 // "0" and empty, selects the team label.
                 finalGame.gameStyle = if (isSolo == "1") getString(R.string.content_label_team_style_solo) else getString(
                     R.string.content_label_team_style_team)
-                finalGame.canLeaveReview = canReview!!
+                finalGame.canLeaveReview = canReview
                 finalGame.photoUrls = gamePhotos
                 finalGame.players = players
-                finalGame.currentPlayer = currentPlayer!!
+                finalGame.currentPlayer = currentPlayer
 
 
                 // currentGame is lateinit and assigned only here. setupView and every button
@@ -374,7 +373,7 @@ class GameViewActivity: Activity(), AdapterView.OnItemSelectedListener {
 
         // A picture appears only after a Facebook login, which is the only path that stores
         // fbUserId. A Google login leaves the picture hidden.
-        val fbId = sharedPref?.getString("fbUserId", "")
+        val fbId = sharedPref.getString("fbUserId", "")
         if(fbId != null && !fbId.isNullOrEmpty()) {
             Picasso.with(this).load("https://graph.facebook.com/" + fbId + "/picture?type=large").into(imgUserPic)
             imgUserPic.visibility = View.VISIBLE
@@ -600,7 +599,7 @@ class GameViewActivity: Activity(), AdapterView.OnItemSelectedListener {
                         // The downloaded bitmap is saved to the shared image store so another app
                         // can read it by URI. If that fails, the bundled drawable's URI is sent
                         // instead.
-                        sendIntent.putExtra(Intent.EXTRA_STREAM, getBitmapFromView(backupUri, bitmap!!))
+                        sendIntent.putExtra(Intent.EXTRA_STREAM, saveToGallery(backupUri, bitmap!!))
                         startActivity(sendIntent)
                     }
 
@@ -636,7 +635,7 @@ class GameViewActivity: Activity(), AdapterView.OnItemSelectedListener {
         btnClaimGame.setOnClickListener {
             // A non-empty cloudSessionToken means the user is signed in. Both login handlers in
             // this class write it.
-            val sessionToken = getSharedPreferences("com.telleza.my", Context.MODE_PRIVATE)?.getString("cloudSessionToken", "")
+            val sessionToken = getSharedPreferences("com.telleza.my", Context.MODE_PRIVATE).getString("cloudSessionToken", "")
 
             if(!sessionToken.isNullOrEmpty()) { // User logged in, attempt claim
                 val body = hashMapOf<String, Any>("game_code" to currentGame.currentPlayer.gameCode)
@@ -671,7 +670,7 @@ class GameViewActivity: Activity(), AdapterView.OnItemSelectedListener {
                             nonBreakingGenericFailNoUI("Android JSON error", NetworkManager.base_url + "claimGame: result is not a json object")
                             return@MakeRequest
                         }
-                        val gameCode = result?.optString("game_code")
+                        val gameCode = result.optString("game_code")
 
                         if(gameCode == null) {
                             if(justLoggedIn) {
@@ -723,9 +722,9 @@ class GameViewActivity: Activity(), AdapterView.OnItemSelectedListener {
 
     /**
      * Each call adds a new entry titled "title" to the device's image gallery and returns its URI.
-     * If the insert returns null, the fallback uri is returned.
+     * If the insert returns null, fallbackUri is returned.
      */
-    private fun getBitmapFromView(uri: Uri, bmp: Bitmap): Uri? {
+    private fun saveToGallery(fallbackUri: Uri, bmp: Bitmap): Uri? {
         val bitmapPath =
             MediaStore.Images.Media.insertImage(contentResolver, bmp, "title", null)
 
@@ -733,7 +732,7 @@ class GameViewActivity: Activity(), AdapterView.OnItemSelectedListener {
             return Uri.parse(bitmapPath)
         }
         else {
-            return uri
+            return fallbackUri
         }
     }
 
@@ -773,7 +772,7 @@ class GameViewActivity: Activity(), AdapterView.OnItemSelectedListener {
                                 action = Intent.ACTION_SEND
                                 type = "image/*"
                                 setPackage("com.instagram.android")
-                                putExtra(Intent.EXTRA_STREAM, getBitmapFromView(backupUri, bitmap!!))
+                                putExtra(Intent.EXTRA_STREAM, saveToGallery(backupUri, bitmap!!))
                             }
 
                             if (sendIntent.resolveActivity(packageManager) == null) {
@@ -919,7 +918,7 @@ class GameViewActivity: Activity(), AdapterView.OnItemSelectedListener {
                                 Toast.makeText(this, resources.getString(R.string.error_generic), Toast.LENGTH_SHORT).show()
                                 return@MakeRequest
                             }
-                            val sessionToken = result?.optString("session_token")
+                            val sessionToken = result.optString("session_token")
 
                             if (sessionToken == null) {
                                 Bugfender.sendIssue("Android JSON error", NetworkManager.base_url + "logingoogle: result->session_token is not a String")
@@ -1050,8 +1049,7 @@ class GameViewActivity: Activity(), AdapterView.OnItemSelectedListener {
                         val token = result.accessToken.token
 
                         val body = hashMapOf<String, Any>("fb_access_token" to token, "user_id" to userId)
-                        val instance = NetworkManager.getInstance(this@GameViewActivity)
-                        instance.MakeRequest("loginfacebook", body) { response ->
+                        NetworkManager.getInstance(this@GameViewActivity).MakeRequest("loginfacebook", body) { response ->
                             val status = response.optString("status", "error")
                             if (status == "error") {
                                 nonBreakingGenericFailNoUI()
@@ -1061,19 +1059,19 @@ class GameViewActivity: Activity(), AdapterView.OnItemSelectedListener {
                                     nonBreakingGenericFailNoUI("Android JSON error", NetworkManager.base_url + "loginfacebook: result is not a json object")
                                     return@MakeRequest
                                 }
-                                val sessionToken = resultJ?.optString("session_token")
+                                val sessionToken = resultJ.optString("session_token")
 
                                 if (sessionToken == null) {
                                     nonBreakingGenericFailNoUI("Android JSON error", NetworkManager.base_url + "loginfacebook: result->session_token is not a string")
                                     return@MakeRequest
                                 }
 
-                                val resultObj = resultJ?.optJSONObject("facebook_token")
+                                val resultObj = resultJ.optJSONObject("facebook_token")
                                 if (resultObj == null) {
                                     nonBreakingGenericFailNoUI("Android JSON error", NetworkManager.base_url + "loginfacebook: result->facebook_token is not a json object")
                                     return@MakeRequest
                                 }
-                                val facebookToken = resultObj?.optString("access_token")
+                                val facebookToken = resultObj.optString("access_token")
                                 if (facebookToken == null) {
                                     nonBreakingGenericFailNoUI("Android JSON error", NetworkManager.base_url + "loginfacebook: result->access_token is not a string")
                                     return@MakeRequest
