@@ -20,8 +20,6 @@ import com.example.telleza.ui.RankingListItemAdapter
 import com.telleza.my.R
 import com.squareup.picasso.Picasso
 
-import kotlin.math.floor
-
 /**
  * Shows one arena's details from getArena, then its ranking from getRanking. The arena is chosen
  * by the "arenaSlug" intent extra.
@@ -150,13 +148,11 @@ class ArenaViewActivity : Activity() {
             currentArena.location = "${city}, ${country}"
             currentArena.city = city
             currentArena.country = country
-            currentArena.name = name
 
             arenaNameText.text = name
             arenaLocationText.text = currentArena.location
-            // averageRating is an Int, so the division already truncates: 7 gives 3 stars and 8
-            // gives 4. floor does not change the result for non-negative values.
-            arenaRatingStars.rating = floor((averageRating / 2).toDouble()).toFloat()
+            // averageRating is an Int, so the division truncates: 7 gives 3 stars and 8 gives 4.
+            arenaRatingStars.rating = (averageRating / 2).toFloat()
             if (!Func.isNullOrEmpty(facebook)) {
                 // The facebook value is used as a Graph API id to load its large profile picture.
                 // With no id the image is set to GONE, so no empty gap is left in the layout.
