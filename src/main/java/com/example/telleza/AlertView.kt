@@ -174,9 +174,9 @@ class AlertView (activity : Activity){
     }
 
     fun setMessage(resId : Int) : AlertView {
-        val title : TextView = dialog.findViewById(R.id.alertMessage)
-        title.text = dialog.context.getString(resId)
-        title.visibility = View.VISIBLE
+        val msg : TextView = dialog.findViewById(R.id.alertMessage)
+        msg.text = dialog.context.getString(resId)
+        msg.visibility = View.VISIBLE
 
         return this
     }
@@ -321,8 +321,8 @@ class AlertView (activity : Activity){
 
         // Keeps the rating at 0.5 or above. Setting 0.5 calls this listener again, but 0.5 passes
         // the check, so it stops there.
-        ratingBar.setOnRatingBarChangeListener { _, p1, _ ->
-            if (p1 < 0.5f) {
+        ratingBar.setOnRatingBarChangeListener { _, rating, _ ->
+            if (rating < 0.5f) {
                 ratingBar.rating = 0.5f
             }
         }

@@ -116,7 +116,7 @@ class GamelistFragment : Fragment() {
             this.games = mutableListOf()
             for(i in 0 until data.length()){
                 // Each bad entry is reported to Bugfender and skipped; the rest still show.
-                val g = data.optJSONObject(i) ?: run {
+                val gameData = data.optJSONObject(i) ?: run {
                     Bugfender.sendIssue(
                             "Android JSON error",
                             NetworkManager.base_url + "getClaimedGames: result[$i] is not a json object"
@@ -124,7 +124,7 @@ class GamelistFragment : Fragment() {
                     continue
                 }
 
-                val a = g.optJSONObject("arena") ?: run {
+                val arenaData = gameData.optJSONObject("arena") ?: run {
                     Bugfender.sendIssue(
                             "Android JSON error",
                             NetworkManager.base_url + "getClaimedGames: result[$i]->arena is not a json object"
@@ -132,7 +132,7 @@ class GamelistFragment : Fragment() {
                     continue
                 }
 
-                val arenaName = a.optString("name") ?: run {
+                val arenaName = arenaData.optString("name") ?: run {
                     Bugfender.sendIssue(
                             "Android JSON error",
                             NetworkManager.base_url + "getClaimedGames: result[$i]->arena->name is not a String"
@@ -140,7 +140,7 @@ class GamelistFragment : Fragment() {
                     continue
                 }
 
-                val gameStartedAt = g.optString("started_at") ?: run {
+                val gameStartedAt = gameData.optString("started_at") ?: run {
                     Bugfender.sendIssue(
                             "Android JSON error",
                             NetworkManager.base_url + "getClaimedGames: result[$i]->game->started_at is not a String"
@@ -157,7 +157,7 @@ class GamelistFragment : Fragment() {
                     continue
                 }
 
-                val playerData = g.optJSONObject("player") ?: run {
+                val playerData = gameData.optJSONObject("player") ?: run {
                     Bugfender.sendIssue(
                             "Android JSON error",
                             NetworkManager.base_url + "getClaimedGames: result[$i]->game->player is not a json object"
@@ -182,7 +182,7 @@ class GamelistFragment : Fragment() {
                 }
 
                 // A missing group name shows as "-" instead of dropping the game.
-                val groupName = g.optString("group_name", "-")
+                val groupName = gameData.optString("group_name", "-")
 
                 val cal: Calendar = Calendar.getInstance()
                 cal.time = date

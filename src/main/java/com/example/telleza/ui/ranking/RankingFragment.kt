@@ -118,8 +118,8 @@ class RankingFragment : Fragment() {
                     return@MakeRequest
                 }
 
-                val r = json.optJSONArray("ranking")
-                if (r == null) {
+                val rankingArray = json.optJSONArray("ranking")
+                if (rankingArray == null) {
                     nonBreakingGenericFail(
                         "Android JSON error",
                         "${NetworkManager.base_url}getRanking: result->ranking is not a json array"
@@ -131,9 +131,9 @@ class RankingFragment : Fragment() {
                 // entry does not drop the list. For example, with 10 entries where entry 3 lacks
                 // position, 9 rows are shown.
                 rankings.clear()
-                for (i in 0 until r.length()) {
-                    val pos = r.optJSONObject(i)
-                    if (pos == null) {
+                for (i in 0 until rankingArray.length()) {
+                    val entry = rankingArray.optJSONObject(i)
+                    if (entry == null) {
                         Bugfender.sendIssue(
                             "Android JSON error",
                             "${NetworkManager.base_url}getRanking: result->ranking[$i] is not a json object"
@@ -143,7 +143,7 @@ class RankingFragment : Fragment() {
                     // -1 is the missing-value sentinel, so an entry whose server position really
                     // is -1 is also skipped. optInt also accepts numeric strings, so "5" becomes
                     // 5.
-                    val rankNr = pos.optInt("position", -1)
+                    val rankNr = entry.optInt("position", -1)
                     if (rankNr == -1) {
                         Bugfender.sendIssue(
                             "Android JSON error",
@@ -151,7 +151,7 @@ class RankingFragment : Fragment() {
                         )
                         continue
                     }
-                    val rankTitle = pos.optString("ranktitle", "")
+                    val rankTitle = entry.optString("ranktitle", "")
                     if (Func.isNullOrEmpty(rankTitle)) {
                         Bugfender.sendIssue(
                             "Android JSON error",
@@ -159,7 +159,7 @@ class RankingFragment : Fragment() {
                         )
                         continue
                     }
-                    val imageUrl = pos.optString("image_url", "")
+                    val imageUrl = entry.optString("image_url", "")
                     if (Func.isNullOrEmpty(imageUrl)) {
                         Bugfender.sendIssue(
                             "Android JSON error",
@@ -169,7 +169,7 @@ class RankingFragment : Fragment() {
                     }
                     // optString stringifies non-string values, so numeric points such as 1200 are
                     // kept as "1200" and not rejected.
-                    val lmxPoints = pos.optString("lmxpoints", "")
+                    val lmxPoints = entry.optString("lmxpoints", "")
                     if (Func.isNullOrEmpty(lmxPoints)) {
                         Bugfender.sendIssue(
                             "Android JSON error",
@@ -177,7 +177,7 @@ class RankingFragment : Fragment() {
                         )
                         continue
                     }
-                    val arenaName = pos.optString("arenaname", "")
+                    val arenaName = entry.optString("arenaname", "")
                     if (Func.isNullOrEmpty(arenaName)) {
                         Bugfender.sendIssue(
                             "Android JSON error",
@@ -185,7 +185,7 @@ class RankingFragment : Fragment() {
                         )
                         continue
                     }
-                    val arenaCountry = pos.optString("country", "")
+                    val arenaCountry = entry.optString("country", "")
                     if (Func.isNullOrEmpty(arenaCountry)) {
                         Bugfender.sendIssue(
                             "Android JSON error",
@@ -194,10 +194,10 @@ class RankingFragment : Fragment() {
                         continue
                     }
                     // displayname is the only optional field; when it is absent the row shows "-".
-                    val username = pos.optString("displayname", "-")
+                    val displayName = entry.optString("displayname", "-")
 
                     val ranking = Ranking()
-                    ranking.displayName = username
+                    ranking.displayName = displayName
                     ranking.rankNr = rankNr
                     ranking.rankTitle = rankTitle
                     ranking.imageUrl = imageUrl
@@ -207,8 +207,8 @@ class RankingFragment : Fragment() {
                     rankings.add(ranking)
                 }
 
-                val c = json.optJSONArray("countries")
-                if (c == null) {
+                val countryArray = json.optJSONArray("countries")
+                if (countryArray == null) {
                     nonBreakingGenericFail(
                         "Android JSON error",
                         "${NetworkManager.base_url}getRanking: result->countries is not a json array"
@@ -219,16 +219,16 @@ class RankingFragment : Fragment() {
                 // Countries and arenas are rebuilt from scratch on each full load, so picker
                 // values always come from the latest response.
                 countries.clear()
-                for (i in 0 until c.length()) {
-                    val pos = c.optJSONObject(i)
-                    if (pos == null) {
+                for (i in 0 until countryArray.length()) {
+                    val entry = countryArray.optJSONObject(i)
+                    if (entry == null) {
                         Bugfender.sendIssue(
                             "Android JSON error",
                             "${NetworkManager.base_url}getRanking: result->countries[$i] is not a json object"
                         )
                         continue
                     }
-                    val country = pos.optString("country", "")
+                    val country = entry.optString("country", "")
                     if (Func.isNullOrEmpty(country)) {
                         Bugfender.sendIssue(
                             "Android JSON error",
@@ -236,7 +236,7 @@ class RankingFragment : Fragment() {
                         )
                         continue
                     }
-                    val slug = pos.optString("slug", "")
+                    val slug = entry.optString("slug", "")
                     if (Func.isNullOrEmpty(slug)) {
                         Bugfender.sendIssue(
                             "Android JSON error",
@@ -248,8 +248,8 @@ class RankingFragment : Fragment() {
                     // matching.
                     countries.add(Country(country, slug))
                 }
-                val a = json.optJSONArray("arenas")
-                if (a == null) {
+                val arenaArray = json.optJSONArray("arenas")
+                if (arenaArray == null) {
                     nonBreakingGenericFail(
                         "Android JSON error",
                         "${NetworkManager.base_url}getRanking: result->arenas is not a json array"
@@ -258,16 +258,16 @@ class RankingFragment : Fragment() {
                     return@MakeRequest
                 }
                 arenas.clear()
-                for (i in 0 until a.length()) {
-                    val pos = a.optJSONObject(i)
-                    if (pos == null) {
+                for (i in 0 until arenaArray.length()) {
+                    val entry = arenaArray.optJSONObject(i)
+                    if (entry == null) {
                         Bugfender.sendIssue(
                             "Android JSON error",
                             "${NetworkManager.base_url}getRanking: result->arenas[$i] is not a json object"
                         )
                         continue
                     }
-                    val name = pos.optString("name", "")
+                    val name = entry.optString("name", "")
                     if (Func.isNullOrEmpty(name)) {
                         Bugfender.sendIssue(
                             "Android JSON error",
@@ -277,7 +277,7 @@ class RankingFragment : Fragment() {
                     }
                     // The arena slug is read from the "username" key. It is what gets sent as
                     // arena_slug when an arena is picked.
-                    val slug = pos.optString("username", "")
+                    val slug = entry.optString("username", "")
                     if (Func.isNullOrEmpty(slug)) {
                         Bugfender.sendIssue(
                             "Android JSON error",
@@ -285,7 +285,7 @@ class RankingFragment : Fragment() {
                         )
                         continue
                     }
-                    val country = pos.optString("country", "")
+                    val country = entry.optString("country", "")
                     if (Func.isNullOrEmpty(country)) {
                         Bugfender.sendIssue(
                             "Android JSON error",
@@ -402,7 +402,7 @@ class RankingFragment : Fragment() {
                         if (id == binding.rankingFilterCountry.id) {
                             // Lookup is by display name, because the picker only returns the
                             // chosen string.
-                            val country = countries.firstOrNull { c -> c.name == pickerValue } ?: run {
+                            val country = countries.firstOrNull { it.name == pickerValue } ?: run {
                                 Toast.makeText(
                                     context, resources.getString(R.string.error_generic),
                                     Toast.LENGTH_SHORT
@@ -455,8 +455,8 @@ class RankingFragment : Fragment() {
                                         return@MakeRequest
                                     }
 
-                                    val r = json.optJSONArray("ranking")
-                                    if (r == null) {
+                                    val rankingArray = json.optJSONArray("ranking")
+                                    if (rankingArray == null) {
                                         nonBreakingGenericFailNoUI(
                                             "Android JSON error",
                                             "${NetworkManager.base_url}getRanking: result->ranking is not a json array"
@@ -469,16 +469,16 @@ class RankingFragment : Fragment() {
                                     // The filtered response replaces the list, with the same
                                     // per-entry validation and skipping as loadData.
                                     filteredRankings.clear()
-                                    for (i in 0 until r.length()) {
-                                        val pos = r.optJSONObject(i)
-                                        if (pos == null) {
+                                    for (i in 0 until rankingArray.length()) {
+                                        val entry = rankingArray.optJSONObject(i)
+                                        if (entry == null) {
                                             Bugfender.sendIssue(
                                                 "Android JSON error",
                                                 "${NetworkManager.base_url}getRanking: result->ranking[$i] is not a json object"
                                             )
                                             continue
                                         }
-                                        val rankNr = pos.optInt("position", -1)
+                                        val rankNr = entry.optInt("position", -1)
                                         if (rankNr == -1) {
                                             Bugfender.sendIssue(
                                                 "Android JSON error",
@@ -486,7 +486,7 @@ class RankingFragment : Fragment() {
                                             )
                                             continue
                                         }
-                                        val rankTitle = pos.optString("ranktitle", "")
+                                        val rankTitle = entry.optString("ranktitle", "")
                                         if (Func.isNullOrEmpty(rankTitle)) {
                                             Bugfender.sendIssue(
                                                 "Android JSON error",
@@ -494,7 +494,7 @@ class RankingFragment : Fragment() {
                                             )
                                             continue
                                         }
-                                        val imageUrl = pos.optString("image_url", "")
+                                        val imageUrl = entry.optString("image_url", "")
                                         if (Func.isNullOrEmpty(imageUrl)) {
                                             Bugfender.sendIssue(
                                                 "Android JSON error",
@@ -502,7 +502,7 @@ class RankingFragment : Fragment() {
                                             )
                                             continue
                                         }
-                                        val lmxPoints = pos.optString("lmxpoints", "")
+                                        val lmxPoints = entry.optString("lmxpoints", "")
                                         if (Func.isNullOrEmpty(lmxPoints)) {
                                             Bugfender.sendIssue(
                                                 "Android JSON error",
@@ -510,7 +510,7 @@ class RankingFragment : Fragment() {
                                             )
                                             continue
                                         }
-                                        val arenaName = pos.optString("arenaname", "")
+                                        val arenaName = entry.optString("arenaname", "")
                                         if (Func.isNullOrEmpty(arenaName)) {
                                             Bugfender.sendIssue(
                                                 "Android JSON error",
@@ -518,7 +518,7 @@ class RankingFragment : Fragment() {
                                             )
                                             continue
                                         }
-                                        val arenaCountry = pos.optString("country", "")
+                                        val arenaCountry = entry.optString("country", "")
                                         if (Func.isNullOrEmpty(arenaCountry)) {
                                             Bugfender.sendIssue(
                                                 "Android JSON error",
@@ -526,10 +526,10 @@ class RankingFragment : Fragment() {
                                             )
                                             continue
                                         }
-                                        val username = pos.optString("displayname", "-")
+                                        val displayName = entry.optString("displayname", "-")
 
                                         val ranking = Ranking()
-                                        ranking.displayName = username
+                                        ranking.displayName = displayName
                                         ranking.rankNr = rankNr
                                         ranking.rankTitle = rankTitle
                                         ranking.imageUrl = imageUrl
@@ -551,7 +551,7 @@ class RankingFragment : Fragment() {
                         } else {
                             // Picking an arena leaves countryFilter unchanged, so a later arena
                             // pick stays limited to the same country.
-                            val arena = arenas.firstOrNull { c -> c.name == pickerValue } ?: run {
+                            val arena = arenas.firstOrNull { it.name == pickerValue } ?: run {
                                 Toast.makeText(
                                     context, resources.getString(R.string.error_generic),
                                     Toast.LENGTH_SHORT
@@ -591,8 +591,8 @@ class RankingFragment : Fragment() {
                                         return@MakeRequest
                                     }
 
-                                    val r = json.optJSONArray("ranking")
-                                    if (r == null) {
+                                    val rankingArray = json.optJSONArray("ranking")
+                                    if (rankingArray == null) {
                                         nonBreakingGenericFailNoUI(
                                             "Android JSON error",
                                             "${NetworkManager.base_url}getRanking: result->ranking is not a json array"
@@ -604,16 +604,16 @@ class RankingFragment : Fragment() {
                                     }
                                     filteredRankings.clear()
 
-                                    for (i in 0 until r.length()) {
-                                        val pos = r.optJSONObject(i)
-                                        if (pos == null) {
+                                    for (i in 0 until rankingArray.length()) {
+                                        val entry = rankingArray.optJSONObject(i)
+                                        if (entry == null) {
                                             Bugfender.sendIssue(
                                                 "Android JSON error",
                                                 "${NetworkManager.base_url}getRanking: result->ranking[$i] is not a json object"
                                             )
                                             continue
                                         }
-                                        val rankNr = pos.optInt("position", -1)
+                                        val rankNr = entry.optInt("position", -1)
                                         if (rankNr == -1) {
                                             Bugfender.sendIssue(
                                                 "Android JSON error",
@@ -621,7 +621,7 @@ class RankingFragment : Fragment() {
                                             )
                                             continue
                                         }
-                                        val rankTitle = pos.optString("ranktitle", "")
+                                        val rankTitle = entry.optString("ranktitle", "")
                                         if (Func.isNullOrEmpty(rankTitle)) {
                                             Bugfender.sendIssue(
                                                 "Android JSON error",
@@ -629,7 +629,7 @@ class RankingFragment : Fragment() {
                                             )
                                             continue
                                         }
-                                        val imageUrl = pos.optString("image_url", "")
+                                        val imageUrl = entry.optString("image_url", "")
                                         if (Func.isNullOrEmpty(imageUrl)) {
                                             Bugfender.sendIssue(
                                                 "Android JSON error",
@@ -637,7 +637,7 @@ class RankingFragment : Fragment() {
                                             )
                                             continue
                                         }
-                                        val lmxPoints = pos.optString("lmxpoints", "")
+                                        val lmxPoints = entry.optString("lmxpoints", "")
                                         if (Func.isNullOrEmpty(lmxPoints)) {
                                             Bugfender.sendIssue(
                                                 "Android JSON error",
@@ -645,7 +645,7 @@ class RankingFragment : Fragment() {
                                             )
                                             continue
                                         }
-                                        val arenaName = pos.optString("arenaname", "")
+                                        val arenaName = entry.optString("arenaname", "")
                                         if (Func.isNullOrEmpty(arenaName)) {
                                             Bugfender.sendIssue(
                                                 "Android JSON error",
@@ -653,7 +653,7 @@ class RankingFragment : Fragment() {
                                             )
                                             continue
                                         }
-                                        val arenaCountry = pos.optString("country", "")
+                                        val arenaCountry = entry.optString("country", "")
                                         if (Func.isNullOrEmpty(arenaCountry)) {
                                             Bugfender.sendIssue(
                                                 "Android JSON error",
@@ -661,10 +661,10 @@ class RankingFragment : Fragment() {
                                             )
                                             continue
                                         }
-                                        val username = pos.optString("displayname", "-")
+                                        val displayName = entry.optString("displayname", "-")
 
                                         val ranking = Ranking()
-                                        ranking.displayName = username
+                                        ranking.displayName = displayName
                                         ranking.rankNr = rankNr
                                         ranking.rankTitle = rankTitle
                                         ranking.imageUrl = imageUrl
