@@ -106,7 +106,7 @@ class LoginActivity : AppCompatActivity() {
                     .replace("://", "")
                     .replace("my.telleza.com/", "")
 
-                getGame(code)
+                openGame(code)
             }
             else -> {}
         }
@@ -136,7 +136,7 @@ class LoginActivity : AppCompatActivity() {
         onScanning = true
     }
 
-    private fun getGame(code: String) {
+    private fun openGame(code: String) {
         // Validate code-pattern
         val regex = Regex("^[5t2rpcyswx74h6dvbqagenjk3muz9f8o]+\$")
         val matchesPattern = regex.matches(code)

@@ -222,13 +222,13 @@ class MainActivity : AppCompatActivity() {
                     .replace("://", "")
                     .replace("my.arena.example/", "")
 
-                getGame(gameCode)
+                openGame(gameCode)
             }
             else -> Unit
         }
     }
 
-    private fun getGame(gameCode: String) {
+    private fun openGame(gameCode: String) {
         val charPool: Regex = """^[5t2rpcyswx74h6dvbqagenjk3muz9f8o]+$""".toRegex()
 
         if (!charPool.matches(gameCode)) {

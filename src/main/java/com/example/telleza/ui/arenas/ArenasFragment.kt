@@ -67,8 +67,8 @@ class ArenasFragment : Fragment()
 
         // Both buttons share one listener, which reads the group's checked id rather than the
         // clicked view.
-        binding.arenaFilterCountry.setOnClickListener(mOnRadioButtonClicked())
-        binding.arenaFilterAll.setOnClickListener(mOnRadioButtonClicked())
+        binding.arenaFilterCountry.setOnClickListener(radioButtonClickListener())
+        binding.arenaFilterAll.setOnClickListener(radioButtonClickListener())
 
         return root
     }
@@ -195,7 +195,7 @@ class ArenasFragment : Fragment()
         }
     }
 
-    private fun mOnRadioButtonClicked():  View.OnClickListener
+    private fun radioButtonClickListener():  View.OnClickListener
     {
         return View.OnClickListener { v ->
             val checkedId = binding.arenaFilter.checkedRadioButtonId

@@ -30,7 +30,7 @@ class IntroSlide1 : Fragment() {
 
         // Newlines and indentation from the raw string collapse into single spaces when parsed as
         // HTML, so the three strings read as one paragraph.
-        val s = """
+        val introText = """
             ${resources.getString(R.string.intro_text_2_1)} <font color=#00FFC6>${resources.getString(R.string.intro_text_2_2)} </font>
             ${resources.getString(R.string.intro_text_2_3)}
         """
@@ -38,7 +38,7 @@ class IntroSlide1 : Fragment() {
         // Fixed text, not read from the build.
         view.findViewById<TextView>(R.id.txtIntroAppVersion).text = "TelleZa v6.2.5.1"
         view.findViewById<TextView>(R.id.txtIntroText1).text =
-            HtmlCompat.fromHtml(s, HtmlCompat.FROM_HTML_MODE_LEGACY)
+            HtmlCompat.fromHtml(introText, HtmlCompat.FROM_HTML_MODE_LEGACY)
     }
 
     /**

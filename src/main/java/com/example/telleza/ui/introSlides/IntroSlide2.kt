@@ -31,14 +31,14 @@ class IntroSlide2 : Fragment() {
 
         // Whitespace from the raw string's line breaks and indentation collapses in HTML. The
         // trailing space inside each font tag keeps the coloured word apart from the next string.
-        val s = """
+        val introText = """
             ${resources.getString(R.string.intro_text_1_1)} <font color=#00FFC6>${resources.getString(R.string.intro_text_1_2)} </font>
             ${resources.getString(R.string.intro_text_1_3)} <font color=#00FFC6>${resources.getString(R.string.intro_text_1_4)} </font>
             ${resources.getString(R.string.intro_text_1_5)}
         """
 
         view.findViewById<TextView>(R.id.txtIntroText2).text =
-            HtmlCompat.fromHtml(s, HtmlCompat.FROM_HTML_MODE_LEGACY)
+            HtmlCompat.fromHtml(introText, HtmlCompat.FROM_HTML_MODE_LEGACY)
     }
 
     /**

@@ -65,9 +65,9 @@ class RankingFragment : Fragment() {
         // it again.
         binding.rankingLoader.visibility = View.VISIBLE
         loadData()
-        binding.rankingFilterAll.setOnClickListener(mOnRadioButtonClicked())
-        binding.rankingFilterCountry.setOnClickListener(mOnRadioButtonClicked())
-        binding.rankingFilterArena.setOnClickListener(mOnRadioButtonClicked())
+        binding.rankingFilterAll.setOnClickListener(radioButtonClickListener())
+        binding.rankingFilterCountry.setOnClickListener(radioButtonClickListener())
+        binding.rankingFilterArena.setOnClickListener(radioButtonClickListener())
         binding.ptrRanking.setOnRefreshListener {
             // Setting isChecked from code does not fire the click listener. The full list is
             // refilled by loadData itself and not by the All branch of the listener.
@@ -350,7 +350,7 @@ class RankingFragment : Fragment() {
      * so checkedRadioButtonId is the new selection and not the previous one. The same listener
      * serves all three buttons.
      */
-    private fun mOnRadioButtonClicked(): View.OnClickListener = View.OnClickListener {
+    private fun radioButtonClickListener(): View.OnClickListener = View.OnClickListener {
         val id = binding.rankingFilter.checkedRadioButtonId
         // Without any loaded ranking there is nothing to filter. Country and arena revert to All,
         // and All itself is a no-op.
