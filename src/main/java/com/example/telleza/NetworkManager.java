@@ -230,7 +230,7 @@ public class NetworkManager {
                 Request.Method.POST,
                 URL,
                 new JSONObject(params),
-                callback::getResult,
+                callback::onResult,
                 error -> {
                     if(error.networkResponse.statusCode == 500)
                     {
@@ -239,7 +239,7 @@ public class NetworkManager {
                     Hashtable<String, Object> table = new Hashtable<>();
                     table.put("errorcode", error.networkResponse.statusCode);
                     table.put("response", new String(error.networkResponse.data));
-                    callback.getResult(new JSONObject(table));
+                    callback.onResult(new JSONObject(table));
                 }
         )
         {
@@ -271,7 +271,7 @@ public class NetworkManager {
                     // The HTTP status is stored as a number, for example 500.
                     table.put("errorcode", error.networkResponse.statusCode);
                 }
-                callback.getResult(new JSONObject(table));
+                callback.onResult(new JSONObject(table));
             }
         };
 

@@ -4,5 +4,5 @@ package com.example.telleza.support;
  * One callback receives both server responses and the error objects NetworkManager builds.
  */
 public interface ResponseListener<T> {
-    void getResult(T t);
+    void onResult(T result);
 }
